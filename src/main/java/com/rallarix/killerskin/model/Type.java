@@ -1,0 +1,11 @@
+package com.rallarix.killerskin.model;
+
+import java.io.Serializable;
+
+/**
+ * Enum constants serialize by name, so renaming one breaks reading back anything stored under the
+ * old name.
+ */
+public enum Type implements Serializable {
+    FEATURED, POPULAR, RATED, RECENT, SHUFFLE
+}
