@@ -420,6 +420,13 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                         }
                     }
                 break;
+            case R.id.lyt_rating:
+                showDialogRating(resp.rating);
+                break;
+            case R.id.lyt_set_mc:
+                showwaitprogress();
+                downloadActionMC();
+                break;
             default:
                 break;
         }
@@ -448,6 +455,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
 
     private void showFailedView(boolean show, String message, int icon) {
         final View lyt_failed = (View) findViewById(R.id.lyt_failed);
+        lyt_failed.setVisibility(show ? View.VISIBLE : View.GONE);
         ((ImageView) findViewById(R.id.failed_icon)).setImageResource(icon);
         ((TextView) findViewById(R.id.failed_message)).setText(message);
 
@@ -605,6 +613,12 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
     }
 
     private void shareAction() {
+        if (resp == null) return;
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, resp.wallpaper.name);
+        intent.putExtra(Intent.EXTRA_TEXT, resp.wallpaper.name + "\n" + Constant.getURLimgWallpaper(Uri.encode(resp.wallpaper.image)));
+        startActivity(Intent.createChooser(intent, "Share skin"));
     }
 
     private void submitRatingAction(float rate_val, final SubmitRatingListener listener) {

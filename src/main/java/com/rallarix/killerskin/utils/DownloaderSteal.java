@@ -267,19 +267,19 @@ public class DownloaderSteal {
     }
 
     /**
-     * Looks under the external storage root plus bearbox/killerskin, not the Pictures folder that
-     * getDirectory saves into. name is the full file name, including ".png".
+     * Looks in the Pictures folder plus bearbox/killerskin that getDirectory saves into. name is
+     * the full file name, including ".png".
      */
     public static boolean isFileExist(String name) {
-        File f = new File(Environment.getExternalStorageDirectory() + File.separator + "bearbox/killerskin");
+        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "bearbox/killerskin");
         return new File(f, name).exists();
     }
 
     /**
-     * Uses the same root-based folder as isFileExist; for example, id 7 gives skin_7.png there.
+     * Uses the same folder as isFileExist; for example, id 7 gives skin_7.png there.
      */
     public static File getFile(long id) {
-        File f = new File(Environment.getExternalStorageDirectory() + File.separator + "bearbox/killerskin");
+        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "bearbox/killerskin");
         return new File(f, getFileName(id));
     }
 

@@ -1,5 +1,6 @@
 package com.rallarix.killerskin.room.table;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
@@ -19,6 +20,8 @@ public class WallpaperEntity {
     private long total_view;
     private long total_download;
     private long featured;
+    // DAO_Impl reads and writes this field as the column saved_date.
+    @ColumnInfo(name = "saved_date")
     private long savedDate;
 
 
@@ -103,7 +106,6 @@ public class WallpaperEntity {
 
     /**
      * Builds a row from the model and stamps savedDate with the current time in milliseconds.
-     * total_view is not copied, so it keeps the constructor's -1.
      */
     public static WallpaperEntity entity(Wallpaper wallpaper){
         WallpaperEntity model = new WallpaperEntity();
@@ -111,6 +113,7 @@ public class WallpaperEntity {
         model.setName(wallpaper.name);
         model.setImage(wallpaper.image);
         model.setAvg_rate(wallpaper.avg_rate);
+        model.setTotal_view(wallpaper.total_view);
         model.setTotal_download(wallpaper.total_download);
         model.setFeatured(wallpaper.featured);
         model.setSavedDate(System.currentTimeMillis());

@@ -1,0 +1,23 @@
+package com.rallarix.killerskin.connection;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.rallarix.killerskin.data.Constant;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RestAdapter {
+
+    public static API createAPI() {
+        // Callbacks run on the main thread, as Retrofit does on a device by itself; the screens
+        // update views in them.
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(Constant.WEB_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build();
+        return retrofit.create(API.class);
+    }
+}
