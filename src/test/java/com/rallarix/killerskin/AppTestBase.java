@@ -59,8 +59,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
         Glide.tearDown();
+        server.stop();
         // the database is one per process; each test has a new process's files
         Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);

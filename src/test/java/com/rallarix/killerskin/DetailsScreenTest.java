@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.rallarix.killerskin.data.Constant;
 import com.rallarix.killerskin.model.Wallpaper;
@@ -29,6 +30,7 @@ public class DetailsScreenTest extends AppTestBase {
         assertEquals("4", text(activity, R.id.total_download));
         String page = shadowOf((WebView) activity.findViewById(R.id.modelWebView)).getLastLoadedUrl();
         assertEquals("file:///android_asset/index.html?skin.url=" + Constant.WEB_URL + "uploads/skin/creeper.png", page);
+        waitFor(() -> ((ImageView) activity.findViewById(R.id.main_image)).getDrawable() != null);
     }
 
     @Test
