@@ -100,6 +100,17 @@ public abstract class AppTestBase {
         return RestAdapter.createAPI().getWallpaperDetails(id, "reader", 0).execute().body().wallpaper;
     }
 
+    /** Waits until the server has counted this many downloads of the skin. */
+    protected static void waitForDownloads(long id, long count) {
+        waitFor(() -> {
+            try {
+                return details(id).total_download == count;
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** The documents provider that the host would provide, and the Minecraft folder it writes in. */
     protected static void registerDocumentsProvider() {
         ProviderInfo info = new ProviderInfo();

@@ -54,13 +54,7 @@ public class DetailsScreenTest extends AppTestBase {
     public void aDownloadIsCounted() throws Exception {
         ActivityWallpaperDetails activity = open(1);
         assertEquals(app.getString(R.string.message_after_download), tapForToast(activity.findViewById(R.id.lyt_download)));
-        waitFor(() -> {
-            try {
-                return details(1).total_download == 5;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForDownloads(1, 5);
     }
 
     @Test

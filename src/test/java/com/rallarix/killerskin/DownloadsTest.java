@@ -47,13 +47,7 @@ public class DownloadsTest extends AppTestBase {
         assertTrue(result.success);
         assertEquals("skin_3.png", displayNameOfLatestInsert());
         assertSameSkin("diver.png", read(result.uri));
-        waitFor(() -> {
-            try {
-                return details(3).total_download == 10;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForDownloads(3, 10);
     }
 
     @Test

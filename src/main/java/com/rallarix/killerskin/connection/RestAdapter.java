@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.rallarix.killerskin.data.Constant;
 
+import java.util.concurrent.Executor;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -16,7 +18,14 @@ public class RestAdapter {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.WEB_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .callbackExecutor(new Executor() {
+                    private final Handler handler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
                 .build();
         return retrofit.create(API.class);
     }

@@ -3,6 +3,7 @@ package com.rallarix.killerskin.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -26,8 +27,12 @@ public class PermissionUtil {
         new AlertDialog.Builder(act)
                 .setTitle("Storage permission")
                 .setMessage("Allow storage access in the app's settings to save skins.")
-                .setPositiveButton("Settings", (dialog, which) -> act.startActivity(
-                        new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + act.getPackageName()))))
+                .setPositiveButton("Settings", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        act.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + act.getPackageName())));
+                    }
+                })
                 .setNegativeButton("Cancel", null)
                 .show();
     }
