@@ -9,10 +9,12 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -123,6 +125,9 @@ public class ScreenJobsTest extends AppTestBase {
         assertTrue(Downloader.getFile(app, 1).createNewFile());
         ActivityWallpaperDetails again = open(1);
         assertEquals(app.getString(R.string.already_download), tapForToast(again.findViewById(R.id.lyt_download)));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals("You are offline", tapForToast(again.findViewById(R.id.lyt_download)));
     }
 
     @Test
