@@ -23,7 +23,6 @@ public class Launcher extends AppTestBase {
     public void launch() throws Exception {
         registerDocumentsProvider();
         ActivityWallpaperDetails activity = open(Long.parseLong(System.getProperty("skin.id", "1")));
-        waitFor(() -> true);
         if (activity.findViewById(R.id.lyt_failed).getVisibility() == View.VISIBLE) {
             System.out.println("failed: " + text(activity, R.id.failed_message));
         } else {
