@@ -129,8 +129,13 @@ public class SkinServer {
         return status("success");
     }
 
+    // the skin's PNG in the data folder; the name alone, so no path leaves it
+    private File file(String image) {
+        return new File(dir, new File(image).getName());
+    }
+
     private byte[] texture(String image) throws IOException {
-        File file = new File(dir, new File(image).getName());
+        File file = file(image);
         return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
     }
 
@@ -143,7 +148,7 @@ public class SkinServer {
 
     // the skin seen from the front, eight times its size: head, body, arms and legs from the texture
     private byte[] preview(String image) throws IOException {
-        File file = new File(dir, new File(image).getName());
+        File file = file(image);
         if (!file.isFile()) return null;
         BufferedImage texture = ImageIO.read(file);
         BufferedImage front = new BufferedImage(16, 32, BufferedImage.TYPE_INT_ARGB);

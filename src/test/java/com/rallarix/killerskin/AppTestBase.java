@@ -111,7 +111,7 @@ public abstract class AppTestBase {
         });
     }
 
-    /** The documents provider that the host would provide, and the Minecraft folder it writes in. */
+    /** The external storage documents provider, registered as the host would provide it. */
     protected static void registerDocumentsProvider() {
         ProviderInfo info = new ProviderInfo();
         info.authority = "com.android.externalstorage.documents";
