@@ -410,11 +410,8 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                         Tools.showToastCenter(this,"You are offline");
                     }
                     else {
-                        if (!ActivityTab.Noads)
+                        if (ActivityTab.Noads || !showInterstitialAdFAv())
                         {
-                            showInterstitialAdFAv();
-                        }
-                        else {
                             showwaitprogress();
                             downloadAction();
                         }
@@ -687,7 +684,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
             if (sharedPref.getNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 PermissionUtil.showDialog(ActivityWallpaperDetails.this);
             } else {
-                requestPermissions(PermissionUtil.PERMISSION_STORAGE, 500);
+                requestPermissions(PermissionUtil.PERMISSION_STORAGE, 501);
             }
         } else {
             final NotificationLoading notif = new NotificationLoading(this, 1000);
@@ -841,13 +838,13 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
     // handle request permission result
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 500) {
+        if (requestCode == 500 || requestCode == 501) {
             for (String perm : permissions) {
                 boolean rationale = shouldShowRequestPermissionRationale(perm);
                 sharedPref.setNeverAskAgain(perm, rationale ? false : true);
             }
             if (PermissionUtil.isStorageGranted(this)) {
-                downloadAction();
+                if (requestCode == 501) downloadActionMC(); else downloadAction();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -24,14 +25,17 @@ import android.widget.TextView;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.rallarix.killerskin.utils.Downloader;
+import com.rallarix.killerskin.utils.PermissionUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 2 to 9 of the details screen, as a user would use them. */
@@ -130,12 +134,18 @@ public class ScreenJobsTest extends AppTestBase {
         assertEquals("You are offline", tapForToast(again.findViewById(R.id.lyt_download)));
     }
 
-    @Test
-    public void setInMinecraftWritesTheSkinAndOffersToOpenTheGame() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    /** The game's skin folder, reached through the documents provider. */
+    private File minecraftFolder() {
         registerDocumentsProvider();
         File minecraft = Downloader.getDirectoryMC(app);
         assertTrue(minecraft.mkdirs());
+        return minecraft;
+    }
+
+    @Test
+    public void setInMinecraftWritesTheSkinAndOffersToOpenTheGame() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File minecraft = minecraftFolder();
         ResolveInfo game = new ResolveInfo();
         game.activityInfo = new ActivityInfo();
         game.activityInfo.packageName = "com.mojang.minecraftpe";
@@ -152,5 +162,22 @@ public class ScreenJobsTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.mojang.minecraftpe", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void setInMinecraftAfterTheStoragePromptStillWritesToTheGame() throws Exception {
+        File minecraft = minecraftFolder();
+        ActivityWallpaperDetails activity = open(3);
+        activity.findViewById(R.id.lyt_set_mc).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(PermissionUtil.PERMISSION_STORAGE), Arrays.asList(request.requestedPermissions));
+
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing() && new File(minecraft, "custom.png").length() > 0);
+        assertSameSkin("diver.png", read(new File(minecraft, "custom.png")));
+        assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
     }
 }
