@@ -21,6 +21,7 @@ import com.rallarix.killerskin.data.Constant;
 import com.rallarix.killerskin.data.ThisApplication;
 import com.rallarix.killerskin.model.Wallpaper;
 import com.rallarix.killerskin.room.AppDatabase;
+import com.rallarix.killerskin.utils.Downloader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +121,14 @@ public abstract class AppTestBase {
         info.readPermission = "android.permission.MANAGE_DOCUMENTS";
         info.writePermission = "android.permission.MANAGE_DOCUMENTS";
         Robolectric.buildContentProvider(ExternalStorageProvider.class).create(info);
+    }
+
+    /** The game's skin folder, made and reached through the documents provider. */
+    protected static File minecraftFolder() {
+        registerDocumentsProvider();
+        File minecraft = Downloader.getDirectoryMC(RuntimeEnvironment.getApplication());
+        assertTrue(minecraft.mkdirs());
+        return minecraft;
     }
 
     /** The PNG is the served skin: same size and pixels. */

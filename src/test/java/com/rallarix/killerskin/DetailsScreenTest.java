@@ -15,10 +15,6 @@ import com.rallarix.killerskin.model.Wallpaper;
 
 import org.junit.Test;
 
-import java.io.File;
-
-import skinserver.SkinServer;
-
 /** Job 1 and the server behind the screen. */
 public class DetailsScreenTest extends AppTestBase {
 
@@ -72,8 +68,7 @@ public class DetailsScreenTest extends AppTestBase {
         ActivityWallpaperDetails activity = open(2);
         assertEquals(app.getString(R.string.no_internet_text), text(activity, R.id.failed_message));
 
-        server = new SkinServer(new File("stubs/skinserver"), 0);
-        Constant.WEB_URL = "http://localhost:" + server.getPort() + "/";
+        startServer();
         activity.findViewById(R.id.failed_retry).performClick();
         waitFor(() -> text(activity, R.id.total_view).equals("3"));
         assertEquals(View.GONE, activity.findViewById(R.id.lyt_failed).getVisibility());

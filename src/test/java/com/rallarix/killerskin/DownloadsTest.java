@@ -69,9 +69,7 @@ public class DownloadsTest extends AppTestBase {
         assertEquals("skin_Knight.png", displayNameOfLatestInsert());
         assertSameSkin("knight.png", read(stolen.get(0).uri));
 
-        registerDocumentsProvider();
-        File minecraft = DownloaderSteal.getDirectoryMC(app);
-        assertTrue(minecraft.mkdirs());
+        File minecraft = minecraftFolder();
         downloader.startDownloadMC("Knight");
         waitFor(() -> stolen.size() == 2);
         assertTrue(stolen.get(1).success);

@@ -134,12 +134,11 @@ public class ScreenJobsTest extends AppTestBase {
         assertEquals("You are offline", tapForToast(again.findViewById(R.id.lyt_download)));
     }
 
-    /** The game's skin folder, reached through the documents provider. */
-    private File minecraftFolder() {
-        registerDocumentsProvider();
-        File minecraft = Downloader.getDirectoryMC(app);
-        assertTrue(minecraft.mkdirs());
-        return minecraft;
+    /** Waits for the offer to open the game, with the served skin written as its custom.png. */
+    private static void waitForSkinInGame(File minecraft) throws Exception {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing() && new File(minecraft, "custom.png").length() > 0);
+        assertSameSkin("diver.png", read(new File(minecraft, "custom.png")));
     }
 
     @Test
@@ -155,9 +154,7 @@ public class ScreenJobsTest extends AppTestBase {
 
         ActivityWallpaperDetails activity = open(3);
         activity.findViewById(R.id.lyt_set_mc).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing() && new File(minecraft, "custom.png").length() > 0);
-        assertSameSkin("diver.png", read(new File(minecraft, "custom.png")));
+        waitForSkinInGame(minecraft);
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -175,9 +172,7 @@ public class ScreenJobsTest extends AppTestBase {
         shadowOf(app).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing() && new File(minecraft, "custom.png").length() > 0);
-        assertSameSkin("diver.png", read(new File(minecraft, "custom.png")));
+        waitForSkinInGame(minecraft);
         assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
     }
 }
