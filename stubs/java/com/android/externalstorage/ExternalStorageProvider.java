@@ -1,27 +1,31 @@
 // Stand-in for Android's external storage documents provider
 // (com.android.externalstorage.documents), which Robolectric lacks: the root "primary" is the
-// external storage folder, a document id is "primary:" and a path under it. A new document with
-// the name of an existing one replaces it; a missing parent folder is an error. The host
-// registers it (tests and the launcher do).
+// external storage folder, a document id is "primary:" and a path under it. It answers the
+// documents protocol as DocumentFile reaches it through a resolver (a document or a folder's
+// children, creating a document, opening one), as a plain ContentProvider: Robolectric's resolver
+// queries a provider in the form that DocumentsProvider refuses. A new document with the name of
+// an existing one gets a free name, "custom (1).png" beside "custom.png", as on a device; a
+// missing parent folder is an error. The host registers it (tests and the launcher do).
 package com.android.externalstorage;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.os.CancellationSignal;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
-import android.provider.DocumentsContract.Root;
-import android.provider.DocumentsProvider;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public class ExternalStorageProvider extends DocumentsProvider {
+public class ExternalStorageProvider extends ContentProvider {
     private static final String ROOT = "primary";
-    private static final String[] ROOT_COLUMNS = {Root.COLUMN_ROOT_ID, Root.COLUMN_FLAGS, Root.COLUMN_TITLE, Root.COLUMN_DOCUMENT_ID};
     private static final String[] DOCUMENT_COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME,
             Document.COLUMN_MIME_TYPE, Document.COLUMN_FLAGS, Document.COLUMN_SIZE, Document.COLUMN_LAST_MODIFIED};
 
@@ -54,55 +58,64 @@ public class ExternalStorageProvider extends DocumentsProvider {
     }
 
     @Override
-    public Cursor queryRoots(String[] projection) {
-        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : ROOT_COLUMNS);
-        cursor.newRow()
-                .add(Root.COLUMN_ROOT_ID, ROOT)
-                .add(Root.COLUMN_FLAGS, Root.FLAG_SUPPORTS_CREATE)
-                .add(Root.COLUMN_TITLE, "Internal storage")
-                .add(Root.COLUMN_DOCUMENT_ID, ROOT + ":");
-        return cursor;
-    }
-
-    @Override
-    public Cursor queryDocument(String documentId, String[] projection) throws FileNotFoundException {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection != null ? projection : DOCUMENT_COLUMNS);
-        File file = file(documentId);
-        if (!file.exists()) throw new FileNotFoundException(documentId);
-        addRow(cursor, file);
-        return cursor;
-    }
-
-    @Override
-    public Cursor queryChildDocuments(String parentDocumentId, String[] projection, String sortOrder) throws FileNotFoundException {
-        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : DOCUMENT_COLUMNS);
-        File[] children = file(parentDocumentId).listFiles();
-        if (children != null) {
-            for (File child : children) addRow(cursor, child);
-        }
-        return cursor;
-    }
-
-    @Override
-    public String createDocument(String parentDocumentId, String mimeType, String displayName) throws FileNotFoundException {
-        File file = new File(file(parentDocumentId), displayName);
         try {
-            boolean made = Document.MIME_TYPE_DIR.equals(mimeType) ? file.mkdir() || file.isDirectory() : file.createNewFile() || file.isFile();
-            if (!made) throw new FileNotFoundException("cannot create " + file);
-        } catch (IOException e) {
-            throw new FileNotFoundException(e.getMessage());
+            File file = file(DocumentsContract.getDocumentId(uri));
+            File[] rows = uri.getPath().endsWith("/children") ? file.listFiles() : file.exists() ? new File[]{file} : null;
+            if (rows == null) return null;
+            for (File row : rows) addRow(cursor, row);
+        } catch (FileNotFoundException e) {
+            return null;
         }
-        return documentId(file);
+        return cursor;
+    }
+
+    // DocumentsContract.createDocument: "android:createDocument" with the parent's uri ("uri"),
+    // the new document's type and name; answers the new document's uri under the same tree
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"android:createDocument".equals(method)) return null;
+        Uri parent = extras.getParcelable("uri");
+        String mimeType = extras.getString(Document.COLUMN_MIME_TYPE);
+        String displayName = extras.getString(Document.COLUMN_DISPLAY_NAME);
+        Bundle out = new Bundle();
+        try {
+            File folder = file(DocumentsContract.getDocumentId(parent));
+            File file = new File(folder, displayName);
+            for (int n = 1; file.exists(); n++) {
+                file = new File(folder, displayName.replaceFirst("(\\.[^.]*)?$", " (" + n + ")$1"));
+            }
+            boolean made = Document.MIME_TYPE_DIR.equals(mimeType) ? file.mkdir() : file.createNewFile();
+            if (made) out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(parent, documentId(file)));
+        } catch (IOException e) {
+            // not made: createDocument answers null, as on a device
+        }
+        return out;
     }
 
     @Override
-    public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(file(documentId), ParcelFileDescriptor.parseMode(mode));
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(file(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
-    public boolean isChildDocument(String parentDocumentId, String documentId) {
-        return documentId.startsWith(parentDocumentId.endsWith(":") ? parentDocumentId : parentDocumentId + "/")
-                || documentId.equals(parentDocumentId);
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
     }
 }
