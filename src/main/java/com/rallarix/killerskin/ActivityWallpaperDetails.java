@@ -360,7 +360,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseWallpaperDetails> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) onFailRequest();
             }
         });
@@ -652,6 +652,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
     private void downloadAction() {
         if (Build.VERSION.SDK_INT < 29 && !PermissionUtil.isStorageGranted(ActivityWallpaperDetails.this)) {
             if (sharedPref.getNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                hidewaitprogress();
                 PermissionUtil.showDialog(ActivityWallpaperDetails.this);
             } else {
                 requestPermissions(PermissionUtil.PERMISSION_STORAGE, 500);
@@ -682,6 +683,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
     private void downloadActionMC() {
         if (!PermissionUtil.isStorageGranted(ActivityWallpaperDetails.this)) {
             if (sharedPref.getNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                hidewaitprogress();
                 PermissionUtil.showDialog(ActivityWallpaperDetails.this);
             } else {
                 requestPermissions(PermissionUtil.PERMISSION_STORAGE, 501);
@@ -845,6 +847,8 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
             }
             if (PermissionUtil.isStorageGranted(this)) {
                 if (requestCode == 501) downloadActionMC(); else downloadAction();
+            } else {
+                hidewaitprogress();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +70,9 @@ public class DownloadsTest extends AppTestBase {
         assertEquals("skin_Knight.png", displayNameOfLatestInsert());
         assertSameSkin("knight.png", read(stolen.get(0).uri));
 
+        // the game's earlier skin is replaced
         File minecraft = minecraftFolder();
+        Files.copy(new File("stubs/skinserver/creeper.png").toPath(), new File(minecraft, "custom.png").toPath());
         downloader.startDownloadMC("Knight");
         waitFor(() -> stolen.size() == 2);
         assertTrue(stolen.get(1).success);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -145,6 +146,7 @@ public class ScreenJobsTest extends AppTestBase {
     public void setInMinecraftWritesTheSkinAndOffersToOpenTheGame() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File minecraft = minecraftFolder();
+        assertTrue(new File(minecraft, "custom.png").createNewFile()); // the game's earlier skin file
         ResolveInfo game = new ResolveInfo();
         game.activityInfo = new ActivityInfo();
         game.activityInfo.packageName = "com.mojang.minecraftpe";
@@ -174,5 +176,25 @@ public class ScreenJobsTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitForSkinInGame(minecraft);
         assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
+    private static boolean waiting() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    @Test
+    public void refusingTheStoragePromptLeavesNoWaitOpen() {
+        ActivityWallpaperDetails activity = open(3);
+        activity.findViewById(R.id.lyt_set_mc).performClick();
+        assertTrue(waiting());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertFalse(waiting());
+
+        // refused with no rationale asked for: the next tap points to the app's settings
+        activity.findViewById(R.id.lyt_set_mc).performClick();
+        assertEquals("Storage permission", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(waiting());
     }
 }

@@ -62,8 +62,8 @@ public class Downloader {
     private String file_name;
     private DownloadListener downloadListener = null;
     /**
-     * file_name and wallpaper_id are read when a callback fires, not when it is started. Calling a
-     * start method again before the first load finishes makes both callbacks use the newer values.
+     * wallpaper_id is read when a callback fires, not when it is started. Calling a start method
+     * again before the first load finishes makes both callbacks report the newer id.
      */
     private long wallpaper_id = -1;
 
@@ -92,7 +92,7 @@ public class Downloader {
                         // exception message and keeps a null uri, so no scan is requested.
                         ResultObj obj = new ResultObj(false, "", null);
                         try {
-                            obj = saveImageReturn(context, resource, file_name);
+                            obj = saveImageReturn(context, resource, getFileName(wallpaper.id));
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -141,7 +141,7 @@ public class Downloader {
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         ResultObj obj = new ResultObj(false, "", null);
                         try {
-                            obj = saveImageReturn(context, resource, file_name);
+                            obj = saveImageReturn(context, resource, getFileName(wallpaper.id));
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -242,11 +242,14 @@ public class Downloader {
             fos = new FileOutputStream(image);
             uri = Uri.fromFile(image);
         }
-        // PNG is lossless, so the quality value 100 has no effect. The stream is closed only if
-        // compress and flush return without throwing.
-        boolean success = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        fos.flush();
-        fos.close();
+        // PNG is lossless, so the quality value 100 has no effect.
+        boolean success;
+        try {
+            success = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         return new ResultObj(success, "", uri);
     }
 
@@ -259,10 +262,11 @@ public class Downloader {
         DocumentFile pickedDir = DocumentFile.fromTreeUri(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3Agames%2Fcom.mojang%2Fminecraftpe"));
 
         // Only versions above Android 10 go through the document tree; Android 10 itself uses the
-        // direct file path. On this branch the returned uri is the folder tree, not the created
-        // file.
+        // direct file path. On this branch custom.png is written over when it is there already,
+        // and the returned uri is the folder tree, not the file.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            DocumentFile file = pickedDir.createFile("image/png", "custom.png");
+            DocumentFile file = pickedDir.findFile("custom.png");
+            if (file == null) file = pickedDir.createFile("image/png", "custom.png");
             fos = context.getContentResolver().openOutputStream(file.getUri());
             uri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3Agames%2Fcom.mojang%2Fminecraftpe");
         } else {
@@ -271,9 +275,13 @@ public class Downloader {
             fos = new FileOutputStream(image);
             uri = Uri.fromFile(image);
         }
-        boolean success = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        fos.flush();
-        fos.close();
+        boolean success;
+        try {
+            success = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         return new ResultObj(success, "", uri);
     }
 

@@ -68,11 +68,11 @@ public class DownloaderSteal {
     }
 
     /**
-     * For example, url "abc" gives the file name "skin_abc.png". wallpaper_id is not set here, so
-     * the server report sends -1 or the id left over from an earlier Wallpaper download on this
-     * instance.
+     * For example, url "abc" gives the file name "skin_abc.png". A url carries no wallpaper id, so
+     * the server report sends -1, not an earlier download's id.
      */
     public void startDownload(String url) {
+        wallpaper_id = -1;
         file_name = "skin_" + url + ".png";
         Glide.with(context)
                 .asBitmap()
@@ -82,7 +82,7 @@ public class DownloaderSteal {
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         ResultObj obj = new ResultObj(false, "", null);
                         try {
-                            obj = saveImageReturn(context, resource, file_name);
+                            obj = saveImageReturn(context, resource, "skin_" + url + ".png");
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -129,7 +129,7 @@ public class DownloaderSteal {
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         ResultObj obj = new ResultObj(false, "", null);
                         try {
-                            obj = saveImageReturn(context, resource, file_name);
+                            obj = saveImageReturn(context, resource, getFileName(wallpaper.id));
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -156,10 +156,11 @@ public class DownloaderSteal {
     }
 
     /**
-     * file_name becomes url + ".png", but saveImageReturnMC always writes custom.png. wallpaper_id
-     * is not set here either.
+     * file_name becomes url + ".png", but saveImageReturnMC always writes custom.png. The server
+     * report sends -1 here too.
      */
     public void startDownloadMC(String url) {
+        wallpaper_id = -1;
         file_name = url + ".png";
         Glide.with(context)
                 .asBitmap()
@@ -226,11 +227,14 @@ public class DownloaderSteal {
             fos = new FileOutputStream(image);
             uri = Uri.fromFile(image);
         }
-        // PNG ignores the quality value 100. The stream is closed only if compress and flush
-        // return without throwing.
-        boolean success = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        fos.flush();
-        fos.close();
+        // PNG ignores the quality value 100.
+        boolean success;
+        try {
+            success = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         return new ResultObj(success, "", uri);
     }
 
@@ -242,10 +246,12 @@ public class DownloaderSteal {
         // granted to the app earlier.
         DocumentFile pickedDir = DocumentFile.fromTreeUri(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3Agames%2Fcom.mojang%2Fminecraftpe"));
 
-        // Versions above Android 10 create custom.png through the document tree and return the
-        // tree URI, not the file URI. Android 10 and below write the file directly.
+        // Versions above Android 10 write custom.png through the document tree, over the one that
+        // is there already, and return the tree URI, not the file URI. Android 10 and below write
+        // the file directly.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            DocumentFile file = pickedDir.createFile("image/png", "custom.png");
+            DocumentFile file = pickedDir.findFile("custom.png");
+            if (file == null) file = pickedDir.createFile("image/png", "custom.png");
             fos = context.getContentResolver().openOutputStream(file.getUri());
             uri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3Agames%2Fcom.mojang%2Fminecraftpe");
         } else {
@@ -254,9 +260,13 @@ public class DownloaderSteal {
             fos = new FileOutputStream(image);
             uri = Uri.fromFile(image);
         }
-        boolean success = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        fos.flush();
-        fos.close();
+        boolean success;
+        try {
+            success = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         return new ResultObj(success, "", uri);
     }
 

@@ -35,9 +35,8 @@ public class NotificationLoading {
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        // On Android 7 and above, this call replaces the priority set just before it.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            builder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         // On Android 8 and above, the channel's LOW importance decides how the notification
         // appears. The string resource serves as both the channel id and its name.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
