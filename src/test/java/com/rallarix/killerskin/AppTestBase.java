@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.app.Dialog;
@@ -114,13 +113,7 @@ public abstract class AppTestBase {
 
     /** The external storage documents provider, registered as the host would provide it. */
     protected static void registerDocumentsProvider() {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "com.android.externalstorage.documents";
-        info.exported = true;
-        info.grantUriPermissions = true;
-        info.readPermission = "android.permission.MANAGE_DOCUMENTS";
-        info.writePermission = "android.permission.MANAGE_DOCUMENTS";
-        Robolectric.buildContentProvider(ExternalStorageProvider.class).create(info);
+        Robolectric.setupContentProvider(ExternalStorageProvider.class, "com.android.externalstorage.documents");
     }
 
     /** The game's skin folder, made and reached through the documents provider. */
