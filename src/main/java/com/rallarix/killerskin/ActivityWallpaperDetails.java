@@ -143,9 +143,9 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                         SharedPreferences.Editor editor = mypref.edit();
                         editor.putBoolean("mode3d",false);
                         editor.apply();
-                        WebView webview = (WebView)findViewById(R.id.modelWebView);
+                        WebView webview = findViewById(R.id.modelWebView);
                         webview.setVisibility(View.INVISIBLE);
-                        ImageView Main = (ImageView) findViewById(R.id.main_image);
+                        ImageView Main = findViewById(R.id.main_image);
                         Main.setVisibility(View.VISIBLE);
                         switch_button.setChecked(false);
                         switch_button.setText("2D Mode");
@@ -158,9 +158,9 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                         SharedPreferences.Editor editor = mypref.edit();
                         editor.putBoolean("mode3d",true);
                         editor.apply();
-                        WebView webview = (WebView)findViewById(R.id.modelWebView);
+                        WebView webview = findViewById(R.id.modelWebView);
                         webview.setVisibility(View.VISIBLE);
-                        ImageView Main = (ImageView) findViewById(R.id.main_image);
+                        ImageView Main = findViewById(R.id.main_image);
                         Main.setVisibility(View.INVISIBLE);
                         switch_button.setChecked(true);
                         switch_button.setText("3D Mode");
@@ -170,7 +170,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         alerta.setCancelable(false);
         AlertDialog dialog = alerta.create();
         dialog.show();
-        TextView messageText = (TextView)dialog.findViewById(android.R.id.message);
+        TextView messageText = dialog.findViewById(android.R.id.message);
         messageText.setGravity(Gravity.FILL_HORIZONTAL);
 
         Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -188,21 +188,21 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
             getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("firstrun", false).apply();
         }
         setContentView(R.layout.activity_wallpaper_details);
-        switch_button = (SwitchMaterial) findViewById(R.id.switch1);
+        switch_button = findViewById(R.id.switch1);
         SharedPreferences prefs_switch = getSharedPreferences("mypref", MODE_PRIVATE);
         boolean Mode = prefs_switch.getBoolean("mode3d", true);
         mode = Mode;
         switch_button.setChecked(Mode);
         if (switch_button.isChecked()) {
-            WebView webview = (WebView) findViewById(R.id.modelWebView);
+            WebView webview = findViewById(R.id.modelWebView);
             webview.setVisibility(View.VISIBLE);
-            ImageView Main = (ImageView) findViewById(R.id.main_image);
+            ImageView Main = findViewById(R.id.main_image);
             Main.setVisibility(View.INVISIBLE);
             switch_button.setText("3D Mode");
         } else {
-            WebView webview = (WebView) findViewById(R.id.modelWebView);
+            WebView webview = findViewById(R.id.modelWebView);
             webview.setVisibility(View.INVISIBLE);
-            ImageView Main = (ImageView) findViewById(R.id.main_image);
+            ImageView Main = findViewById(R.id.main_image);
             Main.setVisibility(View.VISIBLE);
             switch_button.setText("2D Mode");
         }
@@ -210,15 +210,15 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    WebView webview = (WebView) findViewById(R.id.modelWebView);
+                    WebView webview = findViewById(R.id.modelWebView);
                     webview.setVisibility(View.VISIBLE);
-                    ImageView Main = (ImageView) findViewById(R.id.main_image);
+                    ImageView Main = findViewById(R.id.main_image);
                     Main.setVisibility(View.INVISIBLE);
                     switch_button.setText("3D Mode");
                 } else {
-                    WebView webview = (WebView) findViewById(R.id.modelWebView);
+                    WebView webview = findViewById(R.id.modelWebView);
                     webview.setVisibility(View.INVISIBLE);
-                    ImageView Main = (ImageView) findViewById(R.id.main_image);
+                    ImageView Main = findViewById(R.id.main_image);
                     Main.setVisibility(View.VISIBLE);
                     switch_button.setText("2D Mode");
                 }
@@ -310,7 +310,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.getNavigationIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         setSupportActionBar(toolbar);
@@ -367,8 +367,8 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
     }
 
     private void displayWallpaperData() {
-        Tools.displayImageWallpaperDetails(this, (ImageView) findViewById(R.id.main_image), Constant.getURLimgSkin(resp.wallpaper.image));
-        webView = (WebView) findViewById(R.id.modelWebView); // ID del WebView
+        Tools.displayImageWallpaperDetails(this, findViewById(R.id.main_image), Constant.getURLimgSkin(resp.wallpaper.image));
+        webView = findViewById(R.id.modelWebView); // ID del WebView
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -451,7 +451,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
     }
 
     private void showFailedView(boolean show, String message, int icon) {
-        final View lyt_failed = (View) findViewById(R.id.lyt_failed);
+        final View lyt_failed = findViewById(R.id.lyt_failed);
         lyt_failed.setVisibility(show ? View.VISIBLE : View.GONE);
         ((ImageView) findViewById(R.id.failed_icon)).setImageResource(icon);
         ((TextView) findViewById(R.id.failed_message)).setText(message);
@@ -485,7 +485,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
 
-        FlexboxLayout tag_flex_box = (FlexboxLayout) dialog.findViewById(R.id.tags_flex_box);
+        FlexboxLayout tag_flex_box = dialog.findViewById(R.id.tags_flex_box);
         tag_flex_box.removeAllViews();
         for (Tag tag : resp.tags) {
             Button tag_item = new Button(
@@ -502,7 +502,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
             tag_flex_box.addView(tag_item);
         }
 
-        FlexboxLayout category_flex_box = (FlexboxLayout) dialog.findViewById(R.id.category_flex_box);
+        FlexboxLayout category_flex_box = dialog.findViewById(R.id.category_flex_box);
         category_flex_box.removeAllViews();
         for (Category category : resp.categories) {
             Button cat_item = new Button(
@@ -531,11 +531,11 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
 
-        final AppCompatRatingBar rating_bar = (AppCompatRatingBar) dialog.findViewById(R.id.rating_bar);
+        final AppCompatRatingBar rating_bar = dialog.findViewById(R.id.rating_bar);
         final View lyt_content = dialog.findViewById(R.id.lyt_content);
         final View progress_loading = dialog.findViewById(R.id.progress_loading);
 
-        final TextView rating_text = (TextView) dialog.findViewById(R.id.rating_text);
+        final TextView rating_text = dialog.findViewById(R.id.rating_text);
         rating_bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -555,7 +555,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         if (current_rating != null) {
             rating_bar.setRating(current_rating.rating);
         }
-        Button bt_submit = (Button) dialog.findViewById(R.id.bt_submit);
+        Button bt_submit = dialog.findViewById(R.id.bt_submit);
         bt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
