@@ -456,7 +456,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         ((ImageView) findViewById(R.id.failed_icon)).setImageResource(icon);
         ((TextView) findViewById(R.id.failed_message)).setText(message);
 
-        (findViewById(R.id.failed_retry)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.failed_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 requestAction();
@@ -571,7 +571,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                         public void run() {
                             submitRatingAction(rating_bar.getRating(), listener);
                         }
-                    }, (1));
+                    }, 1);
                 }
             }
         });
@@ -675,7 +675,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                     public void run() {
                         downloader.startDownload(resp.wallpaper);
                     }
-                }, (1000));
+                }, 1000);
             }
         }
     }
@@ -721,7 +721,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                 public void run() {
                     downloader.startDownloadMC(resp.wallpaper);
                 }
-            }, (1000));
+            }, 1000);
         }
     }
 
@@ -843,7 +843,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         if (requestCode == 500 || requestCode == 501) {
             for (String perm : permissions) {
                 boolean rationale = shouldShowRequestPermissionRationale(perm);
-                sharedPref.setNeverAskAgain(perm, rationale ? false : true);
+                sharedPref.setNeverAskAgain(perm, !rationale);
             }
             if (PermissionUtil.isStorageGranted(this)) {
                 if (requestCode == 501) downloadActionMC(); else downloadAction();
