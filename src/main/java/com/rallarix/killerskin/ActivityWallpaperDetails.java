@@ -326,7 +326,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                requestVideoDetailsApi();
+                requestWallpaperDetailsApi();
             }
         }, 0);
     }
@@ -340,7 +340,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         }
     }
 
-    private void requestVideoDetailsApi() {
+    private void requestWallpaperDetailsApi() {
         boolean grant_view = ThisApplication.getInstance().isEligibleViewed(wallpaper_id);
         int eligible_to_view_i = grant_view ? 1 : 0;
 
