@@ -25,12 +25,9 @@ public class Category implements Serializable {
     }
 
     /**
-     * The defaults match the no-arg constructor, and only id and name are overwritten, so the
-     * other fields stay at -1 or 0.
+     * The other fields get the no-arg constructor's defaults, -1 or 0.
      */
     public Category(long id, String name) {
-        this.id = -1;
-        this.name = "";
         this.wallpaper_count = -1;
         this.priority = -1;
         this.featured = 0;

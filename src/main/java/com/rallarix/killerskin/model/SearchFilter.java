@@ -18,7 +18,6 @@ public class SearchFilter implements Serializable {
     }
 
     public SearchFilter(Category category) {
-        this.category = new Category();
         this.tags = new HashSet<>();
         this.category = category;
     }
@@ -28,13 +27,10 @@ public class SearchFilter implements Serializable {
      */
     public SearchFilter(Set<Tag> tags) {
         this.category = new Category();
-        this.tags = new HashSet<>();
         this.tags = tags;
     }
 
     public SearchFilter(Category category, Set<Tag> tags) {
-        this.category = new Category();
-        this.tags = new HashSet<>();
         this.category = category;
         this.tags = tags;
     }
