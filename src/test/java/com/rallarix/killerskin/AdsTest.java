@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 
-/** Job 10: ads for a user who has not paid, none for one who has. */
+/** Ads for a user who has not paid, none for one who has. */
 public class AdsTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import com.rallarix.killerskin.model.Wallpaper;
 
 import org.junit.Test;
 
-/** Job 1 and the server behind the screen. */
+/** The skin's details on the screen and the server behind them. */
 public class DetailsScreenTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 11 to 13: the downloaders and the progress notification, as the app's other parts call them. */
+/** The downloaders and the progress notification, as the app's other parts call them. */
 public class DownloadsTest extends AppTestBase {
 
     private final List<Downloader.ResultObj> results = new ArrayList<>();

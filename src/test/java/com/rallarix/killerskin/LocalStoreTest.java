@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 4 on the screen, the Room store behind it (job 14) and the model rules (job 15). */
+/** Favourites on the screen, the Room store behind them and the model rules. */
 public class LocalStoreTest extends AppTestBase {
 
     private static int favoriteColor(ActivityWallpaperDetails activity) {

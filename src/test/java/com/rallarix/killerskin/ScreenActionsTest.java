@@ -39,8 +39,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 to 9 of the details screen, as a user would use them. */
-public class ScreenJobsTest extends AppTestBase {
+/** The details screen's actions, from the intro dialog to Set in Minecraft, as a user would use them. */
+public class ScreenActionsTest extends AppTestBase {
 
     private static boolean shows3D(ActivityWallpaperDetails activity) {
         SwitchMaterial mode = activity.findViewById(R.id.switch1);
